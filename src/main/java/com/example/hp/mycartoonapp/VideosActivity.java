@@ -67,7 +67,7 @@ public class VideosActivity extends AppCompatActivity implements RecyclerItemCli
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowTitleEnabled(false);
             getSupportActionBar().setCustomView(R.layout.toolbar);
-            getSupportActionBar().setDisplayShowCustomEnabled(false);
+            getSupportActionBar().setDisplayShowCustomEnabled(true);
             View view = getSupportActionBar().getCustomView();
             view.findViewById(R.id.share_btn).setOnClickListener(this);
             view.findViewById(R.id.rate_btn).setOnClickListener(this);
