@@ -3,6 +3,7 @@
 package com.google.firebase.database;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -23,7 +24,7 @@ public class DataSnapshot {
      */
     public Iterable<DataSnapshot> getChildren() {
         List<DataSnapshot> children = new ArrayList<>();
-        if (node != null && node.isJsonArray()) {
+        if (node instanceof JsonArray) {
             for (JsonElement child : node.getAsJsonArray()) {
                 children.add(new DataSnapshot(child));
             }

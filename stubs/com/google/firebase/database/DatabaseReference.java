@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 public class DatabaseReference {
 
@@ -16,7 +17,7 @@ public class DatabaseReference {
 
     DatabaseReference(FirebaseDatabase database, String path) {
         this.database = database;
-        this.keys = path.replaceAll("^/+|/+$", "").split("/+");
+        this.keys = path.substring(1).split("/");
     }
 
     /**
@@ -45,16 +46,13 @@ public class DatabaseReference {
         String key = keys[keys.length - 1];
         if (parent instanceof JsonArray) {
             ((JsonArray) parent).set(Integer.parseInt(key), json);
-        } else if (parent != null && parent.isJsonObject()) {
+        } else if (parent instanceof JsonObject) {
             parent.getAsJsonObject().add(key, json);
         }
     }
 
     private JsonElement child(JsonElement node, int depth) {
         for (int i = 0; i < depth && node != null; i++) {
-            if (keys[i].isEmpty()) {
-                continue;
-            }
             if (node.isJsonObject()) {
                 node = node.getAsJsonObject().get(keys[i]);
             } else if (node.isJsonArray() && keys[i].matches("\\d+")
