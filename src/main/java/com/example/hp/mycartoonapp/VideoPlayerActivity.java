@@ -140,8 +140,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
                     } else if (i == MediaPlayer.MEDIA_ERROR_IO ||
                             i == MediaPlayer.MEDIA_ERROR_MALFORMED ||
                             i == MediaPlayer.MEDIA_ERROR_UNSUPPORTED ||
-                            i == MediaPlayer.MEDIA_ERROR_TIMED_OUT ||
-                            i == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
+                            i == MediaPlayer.MEDIA_ERROR_TIMED_OUT) {
                         Toast.makeText(VideoPlayerActivity.this, getString(R.string.general_error), Toast.LENGTH_SHORT).show();
                         return true;
                     }
