@@ -53,7 +53,7 @@ public class AdUtils {
      * Needs the activity's layout to contain R.id.adView.
      */
     public static void loadBannerAd(Activity context) {
-        AdView mAdView = context.findViewById(com.example.hp.mycartoonapp.R.id.adView);
+        AdView mAdView = context.findViewById(R.id.adView);
         loadBannerAd(context, mAdView);
     }
 

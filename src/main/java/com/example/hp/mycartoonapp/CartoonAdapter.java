@@ -44,16 +44,16 @@ public class CartoonAdapter extends RecyclerView.Adapter <RecyclerView.ViewHolde
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int pos) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.list_item, viewGroup, false);
-        return new SingleFootballHolder(view);
+        return new CartoonViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder recyclerViewHolder, final int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder recyclerViewHolder, final int position) {
         // Every holder comes from onCreateViewHolder, so this cast always holds.
-        final SingleFootballHolder holder = (SingleFootballHolder) recyclerViewHolder;
-        final CartoonModel data = cartoonModels.get(i);
+        final CartoonViewHolder holder = (CartoonViewHolder) recyclerViewHolder;
+        final CartoonModel data = cartoonModels.get(position);
         holder.name_tv.setText(data.getTitle());
         holder.tvViewsCount.setText(String.valueOf(data.getView()));
         // The splash drawable shows until the thumbnail arrives.
@@ -79,12 +79,12 @@ public class CartoonAdapter extends RecyclerView.Adapter <RecyclerView.ViewHolde
                 })
                 .into(holder.ivListItem);
 
-        // i is the position in the list this adapter was given, fixed at bind time. VideosActivity
-        // indexes its sorted list with it.
+        // position is the place in the list this adapter was given, fixed at bind time.
+        // VideosActivity indexes its sorted list with it.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onItemClick(i, view, data.getThumbnail());
+                listener.onItemClick(position, view, data.getThumbnail());
             }
         });
     }
@@ -95,15 +95,15 @@ public class CartoonAdapter extends RecyclerView.Adapter <RecyclerView.ViewHolde
         return cartoonModels == null ? 0 : cartoonModels.size();
     }
 
-    class SingleFootballHolder extends RecyclerView.ViewHolder {
+    class CartoonViewHolder extends RecyclerView.ViewHolder {
         private TextView name_tv;
         private TextView tvViewsCount;
         private ImageView ivListItem;
         private ProgressBar ivProgressBar;
 
-        SingleFootballHolder(View view) {
+        CartoonViewHolder(View view) {
             super(view);
-            name_tv = view.findViewById(com.example.hp.mycartoonapp.R.id.name_tv);
+            name_tv = view.findViewById(R.id.name_tv);
             // Forces white text whatever the layout declares.
             name_tv.setTextColor(Color.parseColor("#ffffff"));
             tvViewsCount = view.findViewById(R.id.tvViewsCount);

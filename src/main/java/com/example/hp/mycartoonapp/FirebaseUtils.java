@@ -65,7 +65,7 @@ public class FirebaseUtils {
         myRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                CartoonModel data = dataSnapshot.getValue(CartoonModel.class);;
+                CartoonModel data = dataSnapshot.getValue(CartoonModel.class);
                 // A missing child maps to null. It is reported as false and nothing is written.
                 if (data != null) {
                     data.setView(data.getView() + 1);

@@ -7,6 +7,6 @@ import android.view.View;
  */
 public interface RecyclerItemClickListener {
 
-	public void onItemClick(int position, View v , String id);
+	public void onItemClick(int position, View v , String thumbnail);
 
 }
