@@ -119,7 +119,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             vvCartoon.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                 @Override
-                public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
+                public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
                     // onError is attached only once an info event has arrived.
                     mediaPlayer.setOnErrorListener(VideoPlayerActivity.this);
 
@@ -131,16 +131,16 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
 
                     // Returning true marks the event as handled; any other code falls through to
                     // false.
-                    if (i == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
+                    if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
                         //Buffering
                         return true;
-                    } else if (i == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
+                    } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
                         //Finished buffering
                         return true;
-                    } else if (i == MediaPlayer.MEDIA_ERROR_IO ||
-                            i == MediaPlayer.MEDIA_ERROR_MALFORMED ||
-                            i == MediaPlayer.MEDIA_ERROR_UNSUPPORTED ||
-                            i == MediaPlayer.MEDIA_ERROR_TIMED_OUT) {
+                    } else if (what == MediaPlayer.MEDIA_ERROR_IO ||
+                            what == MediaPlayer.MEDIA_ERROR_MALFORMED ||
+                            what == MediaPlayer.MEDIA_ERROR_UNSUPPORTED ||
+                            what == MediaPlayer.MEDIA_ERROR_TIMED_OUT) {
                         Toast.makeText(VideoPlayerActivity.this, getString(R.string.general_error), Toast.LENGTH_SHORT).show();
                         return true;
                     }
@@ -192,7 +192,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         // Returning false lets the player go on to call its completion listener.
         finish();
         return false;

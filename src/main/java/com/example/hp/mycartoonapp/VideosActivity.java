@@ -143,9 +143,9 @@ public class VideosActivity extends AppCompatActivity implements RecyclerItemCli
     }
 
     @Override
-    public void onItemClick(int i, View view, String thumbnail) {
-        // i indexes the sorted list, the same list the adapter was built from.
-        final CartoonModel data = sortedCartoonModels.get(i);
+    public void onItemClick(int position, View view, String thumbnail) {
+        // position indexes the sorted list, the same list the adapter was built from.
+        final CartoonModel data = sortedCartoonModels.get(position);
         Intent intentPlayVideo = new Intent(this, VideoPlayerActivity.class)
                 .putExtra(VideoPlayerActivity.URL, data.getVideoUrl())
                 .putExtra("thumbnail", thumbnail);
@@ -156,8 +156,8 @@ public class VideosActivity extends AppCompatActivity implements RecyclerItemCli
 
         // The position in the unsorted list is the child key in the database
         final int pos = cartoonModels.indexOf(data);
-        // For example, if sorting moved an item from index 3 to 0, i is 0 and pos is 3, so child
-        // "3" is updated.
+        // For example, if sorting moved an item from index 3 to 0, position is 0 and pos is 3, so
+        // child "3" is updated.
         FirebaseUtils.updateViewCount(endpoint, String.valueOf(pos), new Callback<Boolean>() {
             @Override
             public void call(Boolean value) {
@@ -165,7 +165,7 @@ public class VideosActivity extends AppCompatActivity implements RecyclerItemCli
                 if (value != null && value) {
                     // Mirrors the stored increment in memory, then redraws only that row.
                     data.setView(data.getView() + 1);
-                    rv_Cartoon.getAdapter().notifyItemChanged(i);
+                    rv_Cartoon.getAdapter().notifyItemChanged(position);
                 } else {
                     Log.e("error","Could not Update View Counter");
                 }
